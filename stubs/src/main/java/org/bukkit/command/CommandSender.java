@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (see README): a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+    void sendMessage(String message);
+    boolean hasPermission(String permission);
+}
