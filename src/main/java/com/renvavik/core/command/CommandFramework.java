@@ -29,6 +29,7 @@ public class CommandFramework {
     private final Map<String, Map<String, Method>> subCommands = new HashMap<>(); // parent -> subname -> method
     private final Map<String, Method> tabCompleters = new HashMap<>(); // command name -> method
     private final Map<String, Object> handlers = new HashMap<>(); // command name -> handler instance
+    private final Map<Method, Object> subCommandHandlers = new HashMap<>(); // subcommand method -> handler instance
 
     public CommandFramework(Plugin plugin, MessageManager messageManager) {
         this.plugin = plugin;
@@ -50,6 +51,7 @@ public class CommandFramework {
                 SubCommand sub = method.getAnnotation(SubCommand.class);
                 subCommands.computeIfAbsent(sub.parent().toLowerCase(), k -> new HashMap<>())
                         .put(sub.name().toLowerCase(), method);
+                subCommandHandlers.put(method, handler);
             } else if (method.isAnnotationPresent(TabComplete.class)) {
                 TabComplete tab = method.getAnnotation(TabComplete.class);
                 tabCompleters.put(tab.name().toLowerCase(), method);
@@ -118,7 +120,7 @@ public class CommandFramework {
                                 // Remove first argument and pass rest
                                 String[] subArgs = new String[args.length - 1];
                                 System.arraycopy(args, 1, subArgs, 0, subArgs.length);
-                                subMethod.invoke(handler, sender, subArgs);
+                                subMethod.invoke(subCommandHandlers.get(subMethod), sender, subArgs);
                                 return true;
                             } catch (Exception e) {
                                 plugin.getLogger().log(Level.SEVERE, "Error executing subcommand " + subName, e);
