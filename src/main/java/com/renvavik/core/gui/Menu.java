@@ -57,10 +57,11 @@ public class Menu {
                 inventory.setItem(entry.getKey(), entry.getValue());
             }
         }
-        // The map is keyed by player UUID, so this replaces any menu registered earlier for the
-        // same player. It happens before the inventory is shown.
-        MenuListener.registerMenu(player.getUniqueId(), this);
+        // Opening closes any inventory still open, and that close unregisters the player's menu,
+        // so this menu is registered after it is shown. The map is keyed by player UUID, so this
+        // replaces any menu registered earlier for the same player.
         player.openInventory(inventory);
+        MenuListener.registerMenu(player.getUniqueId(), this);
     }
 
     /**
