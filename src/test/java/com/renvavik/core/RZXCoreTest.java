@@ -1,11 +1,13 @@
 package com.renvavik.core;
 
 import com.renvavik.core.api.CoreAPI;
+import com.renvavik.core.data.PlayerDataService;
 import com.renvavik.core.storage.DatabaseManager;
 import com.renvavik.standin.StandInPlayer;
 import com.renvavik.standin.StandInServer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,5 +142,41 @@ class RZXCoreTest {
         server.join("Alexander", uuid);
         server.awaitTasks();
         assertEquals("5", RZXCore.getAPI().getPlayerDataService().getExtraData(uuid, "test", "coins"));
+    }
+
+    @Test
+    void aChangeMadeWhileASaveRunsIsSavedByTheNextSave() throws Exception {
+        server = new StandInServer(folder.toFile());
+        JavaPlugin core = server.loadPlugin("");
+        DatabaseManager pool = RZXCore.getAPI().getDatabaseManager();
+        UUID uuid = UUID.randomUUID();
+        PlayerDataService[] service = new PlayerDataService[1];
+        // The main thread changes the value just after the save has read it.
+        service[0] = new PlayerDataService(core, new DatabaseManager(null) {
+            @Override
+            public Connection getConnection() throws SQLException {
+                Connection connection = pool.getConnection();
+                return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class},
+                        (proxy, method, arguments) -> {
+                            if (method.getName().equals("prepareStatement")
+                                    && ((String) arguments[0]).startsWith("UPDATE player_data_extra")) {
+                                service[0].setExtraData(uuid, "test", "coins", 6);
+                            }
+                            return method.invoke(connection, arguments);
+                        });
+            }
+        });
+        service[0].loadPlayer(uuid, "Alex");
+        server.awaitTasks();
+        service[0].setExtraData(uuid, "test", "coins", 5);
+        service[0].savePlayer(uuid);
+        server.awaitTasks();
+        service[0].handlePlayerQuit(uuid);
+        server.awaitTasks();
+
+        PlayerDataService reader = new PlayerDataService(core, pool);
+        reader.loadPlayer(uuid, "Alex");
+        server.awaitTasks();
+        assertEquals("6", reader.getExtraData(uuid, "test", "coins"));
     }
 }

@@ -133,8 +133,9 @@ public class PlayerDataService {
     private void performSave(UUID uuid) {
         PlayerData data = cache.get(uuid);
         if (data == null) return;
-        // Players that have not changed since the last save are skipped.
-        if (!dirtyPlayers.contains(uuid)) return;
+        // Players that have not changed since the last save are skipped. The flag is cleared
+        // before the writes, so a change made while they run marks the player dirty again.
+        if (!dirtyPlayers.remove(uuid)) return;
 
         try (Connection conn = databaseManager.getConnection()) {
             // Update main data
@@ -190,11 +191,9 @@ public class PlayerDataService {
                     }
                 }
             }
-
-            // The dirty flag is cleared only after every statement succeeds. After an SQLException
-            // the player stays dirty and the next save tries again.
-            dirtyPlayers.remove(uuid);
         } catch (SQLException e) {
+            // After an SQLException the player is dirty again, and the next save tries again.
+            dirtyPlayers.add(uuid);
             plugin.getLogger().severe("Failed to save player data for " + uuid + ": " + e.getMessage());
             e.printStackTrace();
         }
