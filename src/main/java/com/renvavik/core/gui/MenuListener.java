@@ -9,10 +9,11 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 
 /**
  * Listens for inventory click events and routes them to the appropriate
- * {@link Menu} instance for the player.
+ * {@link Menu} instance for the player. Drags are cancelled like clicks.
  * <p>
  * Provides {@link #registerMenu} and {@link #unregisterMenu} static methods
  * for menu lifecycle management.
@@ -64,6 +65,15 @@ public class MenuListener implements Listener {
         // In the top inventory the raw slot matches the menu slot index, because raw slots number
         // the top inventory from 0.
         menu.handleClick(player, event.getRawSlot(), event.getClick());
+    }
+
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent event) {
+        // A drag could put the cursor stack into menu slots, so every drag by a player with a menu
+        // is cancelled.
+        if (activeMenus.containsKey(event.getWhoClicked().getUniqueId())) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler

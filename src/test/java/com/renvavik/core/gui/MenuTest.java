@@ -14,6 +14,7 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +94,9 @@ class MenuTest {
         assertEquals(List.of(ClickType.RIGHT), clicks);
         assertTrue(server.click(player, 54 + 4, ClickType.LEFT).isCancelled());
         assertEquals(1, clicks.size());
+        InventoryDragEvent drag = new InventoryDragEvent(player.getOpenInventory());
+        server.getPluginManager().callEvent(drag);
+        assertTrue(drag.isCancelled());
 
         server.click(player, 50, ClickType.LEFT);
         assertSame(items.get(28), top().getItem(10));
@@ -108,6 +112,9 @@ class MenuTest {
         chest.setItem(0, pane);
         player.openInventory(chest);
         assertFalse(server.click(player, 0, ClickType.LEFT).isCancelled());
+        InventoryDragEvent chestDrag = new InventoryDragEvent(player.getOpenInventory());
+        server.getPluginManager().callEvent(chestDrag);
+        assertFalse(chestDrag.isCancelled());
         assertNull(chest.getItem(0));
     }
 }
