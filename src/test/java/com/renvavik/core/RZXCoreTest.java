@@ -150,6 +150,7 @@ class RZXCoreTest {
         JavaPlugin core = server.loadPlugin("");
         DatabaseManager pool = RZXCore.getAPI().getDatabaseManager();
         UUID uuid = UUID.randomUUID();
+        server.join("Alex", uuid);
         PlayerDataService[] service = new PlayerDataService[1];
         // The main thread changes the value just after the save has read it.
         service[0] = new PlayerDataService(core, new DatabaseManager(null) {

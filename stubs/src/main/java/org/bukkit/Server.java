@@ -4,6 +4,7 @@ package org.bukkit;
 import io.papermc.paper.threadedregions.scheduler.AsyncScheduler;
 
 import java.util.Collection;
+import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 
@@ -20,5 +21,11 @@ public interface Server {
     AsyncScheduler getAsyncScheduler();
     CommandMap getCommandMap();
     Collection<? extends Player> getOnlinePlayers();
+
+    /**
+     * Null when no player with that id is online.
+     */
+    Player getPlayer(UUID id);
+
     Inventory createInventory(InventoryHolder owner, int size, Component title);
 }

@@ -105,8 +105,10 @@ public class PlayerDataService {
                 }
 
                 // On an SQLException nothing is cached, and the player has no data for the
-                // session.
-                cache.put(uuid, playerData);
+                // session. Nor is a player who quit before the load finished.
+                if (plugin.getServer().getPlayer(uuid) != null) {
+                    cache.put(uuid, playerData);
+                }
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to load player data for " + uuid + ": " + e.getMessage());
                 e.printStackTrace();

@@ -235,6 +235,11 @@ public class StandInServer implements Server, AsyncScheduler {
     }
 
     @Override
+    public StandInPlayer getPlayer(UUID id) {
+        return players.values().stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
+    }
+
+    @Override
     public Inventory createInventory(InventoryHolder owner, int size, Component title) {
         return new StandInInventory(size, title);
     }
