@@ -42,13 +42,12 @@ public class MenuBuilder {
     public MenuBuilder(String title, int size) {
         this.title = title;
         // Ensure size is a multiple of 9 and within bounds
-        int s = size;
         // The size is rounded up to the next multiple of 9 and then clamped. For example, 10
         // becomes 18, 60 becomes 63 and then 54, and 0 or any negative size ends at 9.
-        if (s % 9 != 0) {
-            s += (9 - s % 9);
+        if (size % 9 != 0) {
+            size += (9 - size % 9);
         }
-        this.size = Math.max(9, Math.min(54, s));
+        this.size = Math.max(9, Math.min(54, size));
     }
 
     /**
